@@ -87,8 +87,7 @@ public class AutomessageManager {
     }
 
     private void start() {
-        // The task runs every 20 ticks. With time 60, the first broadcast comes on the 60th run,
-        // then every 61 runs after resetting to time+1.
+        // The task runs every 20 ticks. With time 60, a broadcast comes on every 60th run.
         count=time;
         // No timer is started for an empty list, so broadcastMessage never indexes an empty list.
         if(automessages.isEmpty()){
@@ -101,7 +100,7 @@ public class AutomessageManager {
                 count--;
                 if(count==0){
                     broadcastMessage();
-                    count=time+1;
+                    count=time;
                 }
             }
         },0,20);
