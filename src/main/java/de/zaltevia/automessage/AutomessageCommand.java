@@ -29,6 +29,7 @@ public class AutomessageCommand implements CommandExecutor, TabCompleter {
                 if(args[0].equalsIgnoreCase("reload")){
                     automessageManager.reload();
                     commandSender.sendMessage(automessageManager.getMessage("automessage-reload"));
+                    return true;
                 } else commandSender.sendMessage(automessageManager.getMessage("automessage-useage"));
             } else commandSender.sendMessage(automessageManager.getMessage("automessage-useage"));
         } else commandSender.sendMessage(automessageManager.getMessage("noPermission"));

@@ -1,6 +1,7 @@
 package de.zaltevia.automessage;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
@@ -17,8 +18,8 @@ public class Main extends JavaPlugin {
         // The bundled messages.yml is copied only when absent, so edits survive restarts. A failed
         // copy is only logged.
         if(!file.exists()){
-            try {
-                Files.copy(getResource("messages.yml"),
+            try (InputStream in = getResource("messages.yml")) {
+                Files.copy(in,
                         file.toPath());
             } catch (Exception e){
                 e.printStackTrace();

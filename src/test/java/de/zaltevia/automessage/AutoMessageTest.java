@@ -126,7 +126,7 @@ class AutoMessageTest {
         seconds(4);
         server.dispatchCommand(server.console, "automessage reload now");
         server.dispatchCommand(eve, "automessage reload");
-        assertEquals(List.of("P R", "/automessage reload", "P U", "/automessage reload"), server.console.received.subList(4, 8));
+        assertEquals(List.of("P R", "P U", "/automessage reload"), server.console.received.subList(4, 7));
         assertEquals(List.of("A", "B", "C", "C", "P N", "/automessage reload"), eve.received);
     }
 
