@@ -29,10 +29,10 @@ public class Main extends JavaPlugin {
         AutomessageManager automessageManager = new AutomessageManager(this);
         Bukkit.getConsoleSender().sendMessage("§8[§2AutoMessage§8] §bVersion "+getDescription().getVersion()
                 +" von " + getDescription().getAuthors().get(0) + " wurde geladen.");
-        loadCommads(automessageManager);
+        loadCommands(automessageManager);
     }
 
-    private void loadCommads(AutomessageManager automessageManager) {
+    private void loadCommands(AutomessageManager automessageManager) {
         AutomessageCommand automessageCommand = new AutomessageCommand(automessageManager);
         // getCommand returns null unless "automessage" is declared in plugin.yml.
         getCommand("automessage").setExecutor(automessageCommand);
