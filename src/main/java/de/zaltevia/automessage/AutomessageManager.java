@@ -161,24 +161,24 @@ public class AutomessageManager {
             }
         }
 
-        for(Player players : Bukkit.getOnlinePlayers()){
+        for(Player player : Bukkit.getOnlinePlayers()){
             // Skip the player if the permission rule excludes them. Otherwise a non-empty world
             // list must contain their lowercased world name.
             if(autoMessage.getPermissionType()!=AutoMessage.PermissionType.none
                     && ((autoMessage.getPermissionType()==AutoMessage.PermissionType.hasPermission
-                    && !players.hasPermission(autoMessage.getPermission()))
+                    && !player.hasPermission(autoMessage.getPermission()))
                     || (autoMessage.getPermissionType()==AutoMessage.PermissionType.hasNotPermission
-                    && players.hasPermission(autoMessage.getPermission())))) continue;
+                    && player.hasPermission(autoMessage.getPermission())))) continue;
             else if(!autoMessage.getWorlds().isEmpty()
-                    && !autoMessage.getWorlds().contains(players.getWorld().getName().toLowerCase())) continue;
+                    && !autoMessage.getWorlds().contains(player.getWorld().getName().toLowerCase())) continue;
 
             for (String value : autoMessage.getList()) {
                 // Lines holding {"text": are sent as JSON via tellraw from the console, without
                 // prefix or placeholders.
                 if(value.contains(("{\"text\":"))){
-                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(),"tellraw "+players.getName()+" "+value);
+                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(),"tellraw "+player.getName()+" "+value);
                 } else
-                    players.sendMessage(msg+replacePlaceholder(players,value));
+                    player.sendMessage(msg+replacePlaceholder(player,value));
             }
         }
     }
