@@ -34,7 +34,7 @@ public class AutomessageManager {
     private final Random r;
     private final boolean console;
     private final boolean prefix;
-    private BukkitTask scheduler;
+    private BukkitTask task;
     private final boolean placeHolderAPI;
 
     public AutomessageManager(Main main) {
@@ -94,7 +94,7 @@ public class AutomessageManager {
             Bukkit.getConsoleSender().sendMessage(getMessage("noMessages"));
             return;
         }
-        scheduler = Bukkit.getScheduler().runTaskTimer(Main.getPlugin(Main.class), new Runnable() {
+        task = Bukkit.getScheduler().runTaskTimer(Main.getPlugin(Main.class), new Runnable() {
             @Override
             public void run() {
                 count--;
@@ -124,8 +124,8 @@ public class AutomessageManager {
     }
 
     private void stop() {
-        if(scheduler!=null){
-            Bukkit.getScheduler().cancelTask(scheduler.getTaskId());
+        if(task!=null){
+            Bukkit.getScheduler().cancelTask(task.getTaskId());
         }
     }
 
