@@ -131,12 +131,12 @@ public class AutomessageManager {
 
     private void broadcastMessage() {
 
-        int key;
+        int index;
         // This redraws until the index differs from the last one. With one message the loop could
         // never end, so that case falls through to sequential.
         if(random && automessages.size()>1){
-            while ((key = r.nextInt(automessages.size())) == pointer) ;
-            pointer=key;
+            while ((index = r.nextInt(automessages.size())) == pointer) ;
+            pointer=index;
         } else {
             // pointer starts at -1, so the first sequential pick is index 0.
             pointer++;
