@@ -50,8 +50,8 @@ public class AutomessageManager {
         String language=config.getString("language");
         // Every key under the chosen language section becomes a text key, including the "prefix"
         // entry that getMessage prepends.
-        for (String categorie : config.getConfigurationSection(language).getKeys(false)) {
-            messages.put(categorie,config.getString(language+"."+categorie));
+        for (String key : config.getConfigurationSection(language).getKeys(false)) {
+            messages.put(key,config.getString(language+"."+key));
         }
         this.automessages=new ArrayList<>();
         loadMessages();
