@@ -175,7 +175,7 @@ public class AutomessageManager {
             for (String value : autoMessage.getList()) {
                 // Lines holding {"text": are sent as JSON via tellraw from the console, without
                 // prefix or placeholders.
-                if(value.contains(("{\"text\":"))){
+                if(value.contains("{\"text\":")){
                     Bukkit.dispatchCommand(Bukkit.getConsoleSender(),"tellraw "+player.getName()+" "+value);
                 } else
                     player.sendMessage(msg+replacePlaceholder(player,value));
