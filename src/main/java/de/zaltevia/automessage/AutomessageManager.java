@@ -33,7 +33,7 @@ public class AutomessageManager {
     private int pointer;
     private final Random r;
     private final boolean console;
-    private final boolean prefix;
+    private final boolean showPrefix;
     private BukkitTask task;
     private final boolean placeHolderAPI;
 
@@ -43,7 +43,7 @@ public class AutomessageManager {
         this.random=config.getBoolean("random");
         this.console=config.getBoolean("console");
         this.time=config.getInt("time");
-        this.prefix=config.getBoolean("showPrefix");
+        this.showPrefix=config.getBoolean("showPrefix");
         this.pointer=-1;
         this.r=new Random();
         this.messages=new HashMap<>();
@@ -153,7 +153,7 @@ public class AutomessageManager {
         String msg="";
 
         // The prefix goes on console and plain chat lines, never on tellraw lines.
-        if(prefix) msg+= getDisplay("prefix");
+        if(showPrefix) msg+= getDisplay("prefix");
 
         if(isConsole()){
             for (String value : autoMessage.getList()) {
