@@ -4,6 +4,7 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -44,7 +45,9 @@ public class Server {
     public void load(File file) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
         PluginDescriptionFile description = new PluginDescriptionFile();
-        description.loadFromString(new String(loader.findResource("plugin.yml").openStream().readAllBytes(), "UTF-8"));
+        try (InputStream in = loader.findResource("plugin.yml").openStream()) {
+            description.loadFromString(new String(in.readAllBytes(), "UTF-8"));
+        }
         String name = description.getString("name");
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getString("main")).getConstructor().newInstance();
         plugin.init(description, new File(pluginsFolder, name), loader);
